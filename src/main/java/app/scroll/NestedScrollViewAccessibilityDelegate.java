@@ -1,0 +1,105 @@
+package app.scroll;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.ScrollView;
+
+import androidx.core.widget.NestedScrollView;
+
+import accessibility.ActionWrapper;
+import accessibility.NodeInfoWrapper;
+
+import compat.AccessibilityDelegateBase;
+
+/**
+ * Presents NestedScrollView to accessibility services as a plain ScrollView and handles page-sized
+ * scroll actions.
+ */
+public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDelegateBase {
+    @Override // compat.AccessibilityDelegateBase
+    public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
+        super.onInitializeAccessibilityEvent(view, accessibilityEvent);
+        NestedScrollView scrollView = (NestedScrollView) view;
+        accessibilityEvent.setClassName(ScrollView.class.getName());
+        boolean scrollable = scrollView.getScrollRange() > 0;
+        accessibilityEvent.setScrollable(scrollable);
+        accessibilityEvent.setScrollX(scrollView.getScrollX());
+        accessibilityEvent.setScrollY(scrollView.getScrollY());
+        accessibilityEvent.setMaxScrollX(scrollView.getScrollX());
+        accessibilityEvent.setMaxScrollY(scrollView.getScrollRange());
+    }
+
+    @Override // compat.AccessibilityDelegateBase
+    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoWrapper nodeInfo) {
+        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.info;
+        this.defaultDelegate.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
+        NestedScrollView scrollView = (NestedScrollView) view;
+        accessibilityNodeInfo.setClassName(ScrollView.class.getName());
+        // A disabled view reports neither the scrollable flag nor any scroll actions.
+        if (!scrollView.isEnabled()) {
+            return;
+        }
+        int scrollRange = scrollView.getScrollRange();
+        if (scrollRange > 0) {
+            accessibilityNodeInfo.setScrollable(true);
+            int scrollY = scrollView.getScrollY();
+            // Backward actions are offered only below the top, and forward actions only before
+            // scrollRange, so each end offers just the direction that can move.
+            if (scrollY > 0) {
+                accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) ActionWrapper.SCROLL_BACKWARD.action);
+                accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) ActionWrapper.SCROLL_UP.action);
+            }
+            if (scrollY < scrollRange) {
+                accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) ActionWrapper.SCROLL_FORWARD.action);
+                accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) ActionWrapper.SCROLL_DOWN.action);
+            }
+        }
+    }
+
+    @Override // compat.AccessibilityDelegateBase
+    public final boolean performAccessibilityAction(View view, int action, Bundle bundle) {
+        int max;
+        if (super.performAccessibilityAction(view, action, bundle)) {
+            return true;
+        }
+        NestedScrollView scrollView = (NestedScrollView) view;
+        if (!scrollView.isEnabled()) {
+            return false;
+        }
+        int height = scrollView.getHeight();
+        Rect rect = new Rect();
+        // The visible height is used only when the view has no transform. Otherwise the full view
+        // height is used.
+        if (scrollView.getMatrix().isIdentity() && scrollView.getGlobalVisibleRect(rect)) {
+            height = rect.height();
+        }
+        // 4096 and scroll-down page forward; 8192 and scroll-up page backward.
+        if (action != 4096) {
+            if (action == 8192 || action == android.R.id.accessibilityActionScrollUp) {
+                // One page is the height minus vertical padding, kept at 0 or above. For example,
+                // height 800 with padding 16 + 16 scrolls 768 px.
+                max = Math.max(scrollView.getScrollY() - ((height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop()), 0);
+                // Already at the limit: false reports that nothing moved.
+                if (max != scrollView.getScrollY()) {
+                    scrollView.v(0 - scrollView.getScrollX(), max - scrollView.getScrollY(), true);
+                    return true;
+                }
+                return false;
+            }
+            // Scroll-down joins the forward page below, and any other action is not handled here.
+            if (action != android.R.id.accessibilityActionScrollDown) {
+                return false;
+            }
+        }
+        // The forward page is capped at scrollRange.
+        max = Math.min(scrollView.getScrollY() + ((height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop()), scrollView.getScrollRange());
+        if (max != scrollView.getScrollY()) {
+            scrollView.v(0 - scrollView.getScrollX(), max - scrollView.getScrollY(), true);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,148 @@
+package app.web;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import androidx.core.content.FileProvider;
+
+import com.cyretec.tamilmatrimony.MainActivity;
+import com.cyretec.tamilmatrimony.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+import checks.Checks;
+
+import paths.PathStrategy;
+
+/**
+ * Serves page file inputs with the system picker, and adds a camera capture when an accepted type
+ * allows images.
+ */
+public final class FileChooserChromeClient extends WebChromeClient {
+    public final MainActivity activity;
+
+    public FileChooserChromeClient(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        try {
+            Checks.checkParameter(webView, "webView");
+            Checks.checkParameter(valueCallback, "callback");
+            Checks.checkParameter(fileChooserParams, "params");
+            final MainActivity mainActivity = this.activity;
+            ValueCallback<Uri[]> previousCallback = mainActivity.fileChooserCallback;
+            // Only one chooser is pending at a time. An unanswered earlier callback is cancelled
+            // with null before the new one takes its place.
+            if (previousCallback != null) {
+                previousCallback.onReceiveValue(null);
+            }
+            mainActivity.fileChooserCallback = valueCallback;
+            final Intent createIntent = fileChooserParams.createIntent();
+            // Mode 1 is FileChooserParams.MODE_OPEN_MULTIPLE. The picker may then return several
+            // URIs as ClipData.
+            if (fileChooserParams.getMode() == 1) {
+                createIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+            }
+            final ArrayList arrayList = new ArrayList();
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
+            Checks.checkValue(acceptTypes, "getAcceptTypes(...)");
+            int length = acceptTypes.length;
+            int typeIndex = 0;
+            // Offer a camera capture for the first blank or image accept type.
+            outer:
+            while (true) {
+                if (typeIndex >= length) {
+                    // With no blank or image type, the capture target is cleared so a stale one is
+                    // never returned as the picked file.
+                    mainActivity.pendingUri = null;
+                    break;
+                }
+                String str = acceptTypes[typeIndex];
+                Checks.checkNotNull(str);
+                int length2 = str.length();
+                int charIndex = 0;
+                // An empty or whitespace-only type leaves this loop without a decision and counts
+                // as a match.
+                while (charIndex < length2) {
+                    char charAt = str.charAt(charIndex);
+                    if (Character.isWhitespace(charAt) || Character.isSpaceChar(charAt)) {
+                        charIndex++;
+                        continue;
+                    }
+                    if (!str.startsWith("image")) {
+                        typeIndex++;
+                        continue outer;
+                    }
+                    break;
+                }
+                // The capture file must lie under a root configured for this provider authority,
+                // or the root lookup below throws.
+                File createTempFile = File.createTempFile("capture_", ".jpg", mainActivity.getCacheDir());
+                // The authority is the package name plus ".files" and must match the FileProvider
+                // declared for the app.
+                PathStrategy pathStrategy = FileProvider.c(mainActivity, mainActivity.getPackageName() + ".files");
+                String canonicalPath;
+                try {
+                    canonicalPath = createTempFile.getCanonicalPath();
+                } catch (IOException e) {
+                    throw new IllegalArgumentException("Failed to resolve canonical path for " + createTempFile);
+                }
+                // Use the configured root with the longest path that contains the file.
+                Map.Entry bestRoot = null;
+                // The longest matching root is the most specific one. With roots "/data/x" and
+                // "/data/x/cache", the file "/data/x/cache/capture_1.jpg" gets "/data/x/cache".
+                for (Map.Entry root : (Set<Map.Entry>) pathStrategy.roots.entrySet()) {
+                    String rootPath = ((File) root.getValue()).getPath();
+                    if (PathStrategy.belongsToRoot(canonicalPath, rootPath)
+                            && (bestRoot == null || rootPath.length() > ((File) bestRoot.getValue()).getPath().length())) {
+                        bestRoot = root;
+                    }
+                }
+                if (bestRoot == null) {
+                    throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
+                }
+                String bestRootPath = ((File) bestRoot.getValue()).getPath();
+                // The separator is skipped unless the root already ends in "/". Root
+                // "/data/x/cache" with file "/data/x/cache/capture_1.jpg" gives "capture_1.jpg".
+                String relativePath = bestRootPath.endsWith("/") ? canonicalPath.substring(bestRootPath.length())
+                        : canonicalPath.substring(bestRootPath.length() + 1);
+                // "/" is left unencoded in the relative part so subdirectories stay separate path
+                // segments.
+                String encodedPath = Uri.encode((String) bestRoot.getKey()) + "/" + Uri.encode(relativePath, "/");
+                mainActivity.pendingUri = new Uri.Builder().scheme("content").authority(pathStrategy.authority).encodedPath(encodedPath).build();
+                // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write into
+                // the content URI.
+                arrayList.add(new Intent("android.media.action.IMAGE_CAPTURE").putExtra("output", mainActivity.pendingUri).addFlags(2));
+                break;
+            }
+            // The camera intent is shown next to the picker as an extra initial choice.
+            Intent putExtra = Intent.createChooser(createIntent, mainActivity.getString(R.string.choose_photo)).putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Intent[0]));
+            Checks.checkValue(putExtra, "putExtra(...)");
+            try {
+                mainActivity.filePickerLauncher.launch(putExtra);
+                return true;
+            } catch (ActivityNotFoundException e) {
+                mainActivity.fileChooserCallback = null;
+                return false;
+            }
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

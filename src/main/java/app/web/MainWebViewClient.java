@@ -1,0 +1,158 @@
+package app.web;
+
+import android.net.Uri;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.activity.p_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.cyretec.tamilmatrimony.MainActivity;
+import com.cyretec.tamilmatrimony.PushService;
+
+import listeners.ListenerAdapter;
+
+import tasks.ExecutorHolder;
+import tasks.Task;
+import tasks.TaskSource;
+
+import push.PushRegistry;
+
+import collections.CollectionHelper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+
+import checks.Checks;
+
+import tokens.TokenTag;
+
+import strings.StringExt;
+
+/**
+ * Ends the refresh state on each load, sends the push token on member pages, switches to offline
+ * mode on main-frame errors, and routes links that leave the app.
+ */
+public final class MainWebViewClient extends WebViewClient {
+    public final MainActivity activity;
+
+    public MainWebViewClient(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onPageFinished(WebView webView, String str) {
+        Checks.checkParameter(webView, "view");
+        Checks.checkParameter(str, "url");
+        SwipeRefreshLayout swipeRefreshLayout = this.activity.swipeRefresh;
+        if (swipeRefreshLayout == null) {
+            Checks.throwUninitialized("refresh");
+            throw null;
+        }
+        swipeRefreshLayout.setRefreshing(false);
+        // Writes cookies to persistent storage each time a page finishes.
+        CookieManager.getInstance().flush();
+        String path = Uri.parse(str).getPath();
+        // getPath() is null for opaque URIs such as about:blank, so those never request a token.
+        if (path != null && path.startsWith("/member")) {
+            MainActivity mainActivity = this.activity;
+            WebAppCallbackHandler webAppCallbackHandler = new WebAppCallbackHandler(mainActivity);
+            try {
+                if (PushService.app == null) {
+                    return;
+                }
+                ArrayList arrayList;
+                // The registry is copied under its lock. Only the emptiness of this snapshot is
+                // used.
+                synchronized (PushRegistry.lock) {
+                    arrayList = new ArrayList(PushRegistry.instances.values());
+                }
+                if (!arrayList.isEmpty()) {
+                    // Request the messaging token and pass it on to the callback handler.
+                    TokenTag tokenTag = FirebaseMessaging.k;
+                    FirebaseMessaging messaging;
+                    synchronized (FirebaseMessaging.class) {
+                        messaging = FirebaseMessaging.getInstance(PushRegistry.getDefault());
+                    }
+                    TaskSource taskSource = new TaskSource();
+                    messaging.f.execute(new p_2(messaging, 9, taskSource));
+                    Task token = taskSource.task;
+                    // The token task's result is passed on to webAppCallbackHandler through these
+                    // listener adapters.
+                    ListenerAdapter tokenListener = new ListenerAdapter(1, webAppCallbackHandler);
+                    ListenerAdapter completionListener = new ListenerAdapter(2, tokenListener);
+                    token.addListener(ExecutorHolder.executor, completionListener);
+                }
+            } catch (IllegalStateException unused) {
+            }
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        Checks.checkParameter(webView, "view");
+        Checks.checkParameter(webResourceRequest, "request");
+        Checks.checkParameter(webResourceError, "error");
+        // Only a failed main-frame load switches to offline mode. Failed subresources are ignored.
+        if (webResourceRequest.isForMainFrame()) {
+            MainActivity mainActivity = this.activity;
+            SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipeRefresh;
+            if (swipeRefreshLayout == null) {
+                Checks.throwUninitialized("refresh");
+                throw null;
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            mainActivity.setOfflineMode(true);
+            return;
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        Checks.checkParameter(webView, "view");
+        Checks.checkParameter(webResourceRequest, "request");
+        Uri url = webResourceRequest.getUrl();
+        // Links with these schemes are handed to other apps.
+        String[] schemes = {"tel", "mailto", "whatsapp", "intent", "upi"};
+        // The set is rebuilt on every call. A URL without a scheme gives a null scheme, which is
+        // never contained, so it is not sent out here.
+        Collection collection = new LinkedHashSet(CollectionHelper.mapCapacity(5));
+        for (int i = 0; i < 5; i++) {
+            collection.add(schemes[i]);
+        }
+        if (collection.contains(url.getScheme())) {
+            MainActivity.openUrlExternally(this.activity, url);
+            return true;
+        }
+        String host = url.getHost();
+        // Any host ending in wa.me, or containing whatsapp.com, always opens outside the app.
+        if (host == null || !host.endsWith("wa.me")) {
+            String host2 = url.getHost();
+            if (host2 == null || StringExt.indexOf(host2, "whatsapp.com", 0, false) < 0) {
+                int i = MainActivity.defaultCode;
+                MainActivity mainActivity = this.activity;
+                // Returning false lets the web view load app URLs itself. Every other URL is
+                // handed off.
+                if (mainActivity.isAppUrl(url)) {
+                    return false;
+                }
+                String host3 = url.getHost();
+                // Both branches open the URL externally, so razorpay.com hosts are treated like
+                // any other foreign host.
+                if (host3 == null || !host3.endsWith("razorpay.com")) {
+                    MainActivity.openUrlExternally(mainActivity, url);
+                    return true;
+                }
+                MainActivity.openUrlExternally(mainActivity, url);
+                return true;
+            }
+        }
+        MainActivity.openUrlExternally(this.activity, url);
+        return true;
+    }
+}

@@ -1,0 +1,100 @@
+package app.web;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.ValueCallback;
+
+import androidx.activity.p_2;
+
+import com.cyretec.tamilmatrimony.MainActivity;
+
+import common.Unit;
+
+import functions.TokenCallback;
+
+import checks.Checks;
+
+import callbacks.ActionCallback;
+
+import result.ActivityResult;
+import result.ActivityResultCallback;
+
+import strings.StringExt;
+
+/**
+ * Delivers file-picker results to the page's pending chooser callback, and passes the push
+ * messaging token on to the web view.
+ */
+public final class WebAppCallbackHandler implements ActionCallback, ActivityResultCallback, TokenCallback {
+    public final MainActivity activity;
+
+    @Override
+    public void onResult(Object obj) {
+        ActivityResult result = (ActivityResult) obj;
+        int i = MainActivity.defaultCode;
+        Checks.checkParameter(result, "result");
+        Intent data = result.data;
+        Uri[] uriArr = null;
+        // -1 is Activity.RESULT_OK. Any other result, such as a cancel, sends null to the page.
+        if (result.resultCode == -1) {
+            MainActivity mainActivity = this.activity;
+            if ((data == null ? null : data.getClipData()) != null) {
+                ClipData clipData = data.getClipData();
+                Checks.checkNotNull(clipData);
+                int itemCount = clipData.getItemCount();
+                // A multi-select result arrives as ClipData. Every item's URI is kept, in clip
+                // order.
+                final Uri[] selected = new Uri[itemCount];
+                for (int index = 0; index < itemCount; index++) {
+                    ClipData itemClip = data.getClipData();
+                    Checks.checkNotNull(itemClip);
+                    Uri uri = itemClip.getItemAt(index).getUri();
+                    Checks.checkValue(uri, "getUri(...)");
+                    selected[index] = uri;
+                }
+                uriArr = selected;
+            } else if ((data == null ? null : data.getData()) != null) {
+                Uri[] single = new Uri[1];
+                Uri data2 = data.getData();
+                Checks.checkNotNull(data2);
+                single[0] = data2;
+                uriArr = single;
+            } else if (mainActivity.pendingUri != null) {
+                // Nothing was picked: fall back to the camera capture target.
+                uriArr = new Uri[]{mainActivity.pendingUri};
+            }
+        }
+        // The callback is always answered, with null when nothing was picked, and then cleared so
+        // a later chooser never reuses it.
+        ValueCallback valueCallback = activity.fileChooserCallback;
+        if (valueCallback != null) {
+            valueCallback.onReceiveValue(uriArr);
+        }
+        activity.fileChooserCallback = null;
+    }
+
+    public WebAppCallbackHandler(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // functions.TokenCallback
+    public Object onToken(Object obj) {
+        String token = (String) obj;
+        int i = MainActivity.defaultCode;
+        Checks.checkParameter(token, "token");
+        // Strip single quotes from the token.
+        final String rawToken = StringExt.replace(token, "'", "");
+        final MainActivity mainActivity = this.activity;
+        View view = mainActivity.webView;
+        if (view == null) {
+            Checks.throwUninitialized("webView");
+            throw null;
+        }
+        // Posted to the web view so the work runs on the UI thread, since token listeners may call
+        // in from another executor.
+        view.post(new p_2(mainActivity, 1, rawToken));
+        return Unit.INSTANCE;
+    }
+}
