@@ -7,11 +7,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 
-import compat.ViewHelper;
-
 import widget.PopupListView;
-
-import java.util.WeakHashMap;
 
 /**
  * Auto-scrolls the popup list while a drag nears its edges. It always returns false, so the touch
@@ -39,7 +35,7 @@ public final class DragAutoScrollListener implements View.OnTouchListener {
     public final ScrollState scroller;
     public final int tapDelay;
     public final AccelerateInterpolator interpolator;
-    public androidx.fragment.app.h_2 postedRunnable;
+    public AutoScrollRunnable postedRunnable;
     public final PopupListView listView;
     public boolean scrollActive;
     public boolean touchDown;
@@ -246,7 +242,7 @@ public final class DragAutoScrollListener implements View.OnTouchListener {
         // vertical direction.
         if (!this.scrollActive && canScrollInDirection()) {
             if (this.postedRunnable == null) {
-                this.postedRunnable = new androidx.fragment.app.h_2(4, this);
+                this.postedRunnable = new AutoScrollRunnable(this);
             }
             this.scrollActive = true;
             this.animationRequested = true;
@@ -254,8 +250,7 @@ public final class DragAutoScrollListener implements View.OnTouchListener {
             if (!this.delayPosted) {
                 int delay = this.tapDelay;
                 if (delay > 0) {
-                    androidx.fragment.app.h_2 runnable = this.postedRunnable;
-                    WeakHashMap weakHashMap = ViewHelper.viewMap;
+                    AutoScrollRunnable runnable = this.postedRunnable;
                     targetView.postOnAnimationDelayed(runnable, delay);
                     this.delayPosted = true;
                     return false;

@@ -3,63 +3,61 @@ package app.scroll;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ScrollView;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.widget.NestedScrollView;
-
-import accessibility.ActionWrapper;
-import accessibility.NodeInfoWrapper;
-
-import compat.AccessibilityDelegateBase;
 
 /**
  * Presents NestedScrollView to accessibility services as a plain ScrollView and handles page-sized
  * scroll actions.
  */
-public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDelegateBase {
-    @Override // compat.AccessibilityDelegateBase
+public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDelegateCompat {
+    @Override // androidx.core.view.AccessibilityDelegateCompat
     public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
         super.onInitializeAccessibilityEvent(view, accessibilityEvent);
         NestedScrollView scrollView = (NestedScrollView) view;
         accessibilityEvent.setClassName(ScrollView.class.getName());
-        boolean scrollable = scrollView.getScrollRange() > 0;
+        boolean scrollable = getScrollRange(scrollView) > 0;
         accessibilityEvent.setScrollable(scrollable);
         accessibilityEvent.setScrollX(scrollView.getScrollX());
         accessibilityEvent.setScrollY(scrollView.getScrollY());
         accessibilityEvent.setMaxScrollX(scrollView.getScrollX());
-        accessibilityEvent.setMaxScrollY(scrollView.getScrollRange());
+        accessibilityEvent.setMaxScrollY(getScrollRange(scrollView));
     }
 
-    @Override // compat.AccessibilityDelegateBase
-    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoWrapper nodeInfo) {
-        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.info;
-        this.defaultDelegate.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
+    @Override // androidx.core.view.AccessibilityDelegateCompat
+    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
+        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.unwrap();
+        super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
         NestedScrollView scrollView = (NestedScrollView) view;
         accessibilityNodeInfo.setClassName(ScrollView.class.getName());
         // A disabled view reports neither the scrollable flag nor any scroll actions.
         if (!scrollView.isEnabled()) {
             return;
         }
-        int scrollRange = scrollView.getScrollRange();
+        int scrollRange = getScrollRange(scrollView);
         if (scrollRange > 0) {
             accessibilityNodeInfo.setScrollable(true);
             int scrollY = scrollView.getScrollY();
             // Backward actions are offered only below the top, and forward actions only before
             // scrollRange, so each end offers just the direction that can move.
             if (scrollY > 0) {
-                accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) ActionWrapper.SCROLL_BACKWARD.action);
-                accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) ActionWrapper.SCROLL_UP.action);
+                accessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD);
+                accessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP);
             }
             if (scrollY < scrollRange) {
-                accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) ActionWrapper.SCROLL_FORWARD.action);
-                accessibilityNodeInfo.addAction((AccessibilityNodeInfo.AccessibilityAction) ActionWrapper.SCROLL_DOWN.action);
+                accessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD);
+                accessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_DOWN);
             }
         }
     }
 
-    @Override // compat.AccessibilityDelegateBase
+    @Override // androidx.core.view.AccessibilityDelegateCompat
     public final boolean performAccessibilityAction(View view, int action, Bundle bundle) {
         int max;
         if (super.performAccessibilityAction(view, action, bundle)) {
@@ -84,7 +82,7 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
                 max = Math.max(scrollView.getScrollY() - ((height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop()), 0);
                 // Already at the limit: false reports that nothing moved.
                 if (max != scrollView.getScrollY()) {
-                    scrollView.v(0 - scrollView.getScrollX(), max - scrollView.getScrollY(), true);
+                    scrollView.smoothScrollBy(0 - scrollView.getScrollX(), max - scrollView.getScrollY());
                     return true;
                 }
                 return false;
@@ -95,11 +93,23 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
             }
         }
         // The forward page is capped at scrollRange.
-        max = Math.min(scrollView.getScrollY() + ((height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop()), scrollView.getScrollRange());
+        max = Math.min(scrollView.getScrollY() + ((height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop()), getScrollRange(scrollView));
         if (max != scrollView.getScrollY()) {
-            scrollView.v(0 - scrollView.getScrollX(), max - scrollView.getScrollY(), true);
+            scrollView.smoothScrollBy(0 - scrollView.getScrollX(), max - scrollView.getScrollY());
             return true;
         }
         return false;
+    }
+
+    /** How far the view scrolls: its child's height with margins less the padded viewport, at least 0. */
+    private static int getScrollRange(NestedScrollView scrollView) {
+        if (scrollView.getChildCount() == 0) {
+            return 0;
+        }
+        View child = scrollView.getChildAt(0);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
+        int childSize = child.getHeight() + params.topMargin + params.bottomMargin;
+        int viewportSize = scrollView.getHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom();
+        return Math.max(0, childSize - viewportSize);
     }
 }

@@ -8,14 +8,25 @@ import android.view.View;
  * View saved state that carries a single scroll position across save and restore.
  */
 public final class ScrollPositionSavedState extends View.BaseSavedState {
-    public static final Parcelable.Creator<ScrollPositionSavedState> CREATOR = new androidx.fragment.app.b_2(7);
+    public static final Parcelable.Creator<ScrollPositionSavedState> CREATOR = new Parcelable.Creator<ScrollPositionSavedState>() {
+        @Override
+        public ScrollPositionSavedState createFromParcel(Parcel parcel) {
+            return new ScrollPositionSavedState(parcel);
+        }
+
+        @Override
+        public ScrollPositionSavedState[] newArray(int size) {
+            return new ScrollPositionSavedState[size];
+        }
+    };
     public int scrollPosition;
 
     /**
-     * Reads only the superclass state here, so scrollPosition stays 0 unless it is set afterward.
+     * Reads the superclass state, then scrollPosition, in the order writeToParcel wrote them.
      */
     public ScrollPositionSavedState(Parcel parcel) {
         super(parcel);
+        this.scrollPosition = parcel.readInt();
     }
 
     public ScrollPositionSavedState(Parcelable parcelable) {

@@ -9,19 +9,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import compat.ContentPayload;
-import compat.ContentPayloadData;
+import androidx.core.view.ContentInfoCompat;
 
 public final class TextViewContentReceiver {
     /**
      * Inserts clip items as text into a TextView. Returns the payload unchanged for source 2,
      * otherwise null, even if no item produced text.
      */
-    public static ContentPayload onReceiveContent(View view, ContentPayload payload) {
+    public static ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
         if (Log.isLoggable("ReceiveContent", 3)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
-        ContentPayloadData payloadData = payload.compat;
+        ContentInfoCompat payloadData = payload;
         // Content from this source is returned unhandled.
         if (payloadData.getSource() == 2) {
             return payload;

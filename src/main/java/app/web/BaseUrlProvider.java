@@ -10,7 +10,7 @@ public final class BaseUrlProvider implements UriProvider {
     @Override // functions.UriProvider
     public final Object getBaseUrl() {
         int i = MainActivity.defaultCode;
-        Uri parse = Uri.parse("https://portal.example");
+        Uri parse = Uri.parse("https://app.example");
         return parse;
     }
 }

@@ -14,14 +14,9 @@ import com.cyretec.tamilmatrimony.MainActivity;
 import com.cyretec.tamilmatrimony.R;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.Set;
 
 import checks.Checks;
-
-import paths.PathStrategy;
 
 /**
  * Serves page file inputs with the system picker, and adds a camera capture when an accepted type
@@ -91,36 +86,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
                 File createTempFile = File.createTempFile("capture_", ".jpg", mainActivity.getCacheDir());
                 // The authority is the package name plus ".files" and must match the FileProvider
                 // declared for the app.
-                PathStrategy pathStrategy = FileProvider.c(mainActivity, mainActivity.getPackageName() + ".files");
-                String canonicalPath;
-                try {
-                    canonicalPath = createTempFile.getCanonicalPath();
-                } catch (IOException e) {
-                    throw new IllegalArgumentException("Failed to resolve canonical path for " + createTempFile);
-                }
-                // Use the configured root with the longest path that contains the file.
-                Map.Entry bestRoot = null;
-                // The longest matching root is the most specific one. With roots "/data/x" and
-                // "/data/x/cache", the file "/data/x/cache/capture_1.jpg" gets "/data/x/cache".
-                for (Map.Entry root : (Set<Map.Entry>) pathStrategy.roots.entrySet()) {
-                    String rootPath = ((File) root.getValue()).getPath();
-                    if (PathStrategy.belongsToRoot(canonicalPath, rootPath)
-                            && (bestRoot == null || rootPath.length() > ((File) bestRoot.getValue()).getPath().length())) {
-                        bestRoot = root;
-                    }
-                }
-                if (bestRoot == null) {
-                    throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
-                }
-                String bestRootPath = ((File) bestRoot.getValue()).getPath();
-                // The separator is skipped unless the root already ends in "/". Root
-                // "/data/x/cache" with file "/data/x/cache/capture_1.jpg" gives "capture_1.jpg".
-                String relativePath = bestRootPath.endsWith("/") ? canonicalPath.substring(bestRootPath.length())
-                        : canonicalPath.substring(bestRootPath.length() + 1);
-                // "/" is left unencoded in the relative part so subdirectories stay separate path
-                // segments.
-                String encodedPath = Uri.encode((String) bestRoot.getKey()) + "/" + Uri.encode(relativePath, "/");
-                mainActivity.pendingUri = new Uri.Builder().scheme("content").authority(pathStrategy.authority).encodedPath(encodedPath).build();
+                mainActivity.pendingUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".files", createTempFile);
                 // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write into
                 // the content URI.
                 arrayList.add(new Intent("android.media.action.IMAGE_CAPTURE").putExtra("output", mainActivity.pendingUri).addFlags(2));

@@ -7,30 +7,19 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.p_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.cyretec.tamilmatrimony.MainActivity;
 import com.cyretec.tamilmatrimony.PushService;
 
-import listeners.ListenerAdapter;
-
-import tasks.ExecutorHolder;
-import tasks.Task;
-import tasks.TaskSource;
-
-import push.PushRegistry;
-
 import collections.CollectionHelper;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 
 import checks.Checks;
-
-import tokens.TokenTag;
 
 import strings.StringExt;
 
@@ -66,27 +55,10 @@ public final class MainWebViewClient extends WebViewClient {
                 if (PushService.app == null) {
                     return;
                 }
-                ArrayList arrayList;
-                // The registry is copied under its lock. Only the emptiness of this snapshot is
-                // used.
-                synchronized (PushRegistry.lock) {
-                    arrayList = new ArrayList(PushRegistry.instances.values());
-                }
-                if (!arrayList.isEmpty()) {
+                if (!FirebaseApp.getApps(mainActivity).isEmpty()) {
                     // Request the messaging token and pass it on to the callback handler.
-                    TokenTag tokenTag = FirebaseMessaging.k;
-                    FirebaseMessaging messaging;
-                    synchronized (FirebaseMessaging.class) {
-                        messaging = FirebaseMessaging.getInstance(PushRegistry.getDefault());
-                    }
-                    TaskSource taskSource = new TaskSource();
-                    messaging.f.execute(new p_2(messaging, 9, taskSource));
-                    Task token = taskSource.task;
-                    // The token task's result is passed on to webAppCallbackHandler through these
-                    // listener adapters.
-                    ListenerAdapter tokenListener = new ListenerAdapter(1, webAppCallbackHandler);
-                    ListenerAdapter completionListener = new ListenerAdapter(2, tokenListener);
-                    token.addListener(ExecutorHolder.executor, completionListener);
+                    FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                    messaging.getToken().addOnSuccessListener(webAppCallbackHandler);
                 }
             } catch (IllegalStateException unused) {
             }
@@ -142,14 +114,13 @@ public final class MainWebViewClient extends WebViewClient {
                     return false;
                 }
                 String host3 = url.getHost();
-                // Both branches open the URL externally, so razorpay.com hosts are treated like
-                // any other foreign host.
+                // Payment pages on razorpay.com hosts stay in the web view. Every other foreign host
+                // opens externally.
                 if (host3 == null || !host3.endsWith("razorpay.com")) {
                     MainActivity.openUrlExternally(mainActivity, url);
                     return true;
                 }
-                MainActivity.openUrlExternally(mainActivity, url);
-                return true;
+                return false;
             }
         }
         MainActivity.openUrlExternally(this.activity, url);

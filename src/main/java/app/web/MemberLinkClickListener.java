@@ -44,6 +44,6 @@ public final class MemberLinkClickListener implements View.OnClickListener {
                 }
             }
         }
-        activity.loadPage("https://portal.example/member");
+        activity.loadPage("https://app.example/member");
     }
 }

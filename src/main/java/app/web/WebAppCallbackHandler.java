@@ -5,40 +5,34 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
-import androidx.activity.p_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cyretec.tamilmatrimony.MainActivity;
-
-import common.Unit;
-
-import functions.TokenCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import checks.Checks;
-
-import callbacks.ActionCallback;
-
-import result.ActivityResult;
-import result.ActivityResultCallback;
 
 import strings.StringExt;
 
 /**
- * Delivers file-picker results to the page's pending chooser callback, and passes the push
- * messaging token on to the web view.
+ * Delivers file-picker results to the page's pending chooser callback, passes the push messaging
+ * token on to the web view, and reloads the page on a pull to refresh.
  */
-public final class WebAppCallbackHandler implements ActionCallback, ActivityResultCallback, TokenCallback {
+public final class WebAppCallbackHandler implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<ActivityResult>, OnSuccessListener<String> {
     public final MainActivity activity;
 
     @Override
-    public void onResult(Object obj) {
-        ActivityResult result = (ActivityResult) obj;
+    public void onActivityResult(ActivityResult result) {
         int i = MainActivity.defaultCode;
         Checks.checkParameter(result, "result");
-        Intent data = result.data;
+        Intent data = result.getData();
         Uri[] uriArr = null;
         // -1 is Activity.RESULT_OK. Any other result, such as a cancel, sends null to the page.
-        if (result.resultCode == -1) {
+        if (result.getResultCode() == -1) {
             MainActivity mainActivity = this.activity;
             if ((data == null ? null : data.getClipData()) != null) {
                 ClipData clipData = data.getClipData();
@@ -79,9 +73,18 @@ public final class WebAppCallbackHandler implements ActionCallback, ActivityResu
         this.activity = mainActivity;
     }
 
-    @Override // functions.TokenCallback
-    public Object onToken(Object obj) {
-        String token = (String) obj;
+    @Override
+    public void onRefresh() {
+        WebView webView = activity.webView;
+        if (webView == null) {
+            Checks.throwUninitialized("webView");
+            throw null;
+        }
+        webView.reload();
+    }
+
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public void onSuccess(String token) {
         int i = MainActivity.defaultCode;
         Checks.checkParameter(token, "token");
         // Strip single quotes from the token.
@@ -94,7 +97,6 @@ public final class WebAppCallbackHandler implements ActionCallback, ActivityResu
         }
         // Posted to the web view so the work runs on the UI thread, since token listeners may call
         // in from another executor.
-        view.post(new p_2(mainActivity, 1, rawToken));
-        return Unit.INSTANCE;
+        view.post(new PushTokenScript(mainActivity, rawToken));
     }
 }

@@ -2,6 +2,8 @@ package com.cyretec.tamilmatrimony;
 
 import android.app.Application;
 
+import com.google.firebase.FirebaseApp;
+
 /** Registers the running application with {@link PushService}. */
 public final class App extends Application {
     @Override
@@ -10,5 +12,6 @@ public final class App extends Application {
         // Runs before any activity or service is created, so PushService can always read this
         // field.
         PushService.app = this;
+        FirebaseApp.initializeApp(this);
     }
 }

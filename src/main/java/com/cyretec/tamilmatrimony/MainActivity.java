@@ -15,43 +15,38 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.w_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.web.BaseUrlProvider;
 import app.web.FileChooserChromeClient;
 import app.web.MainWebViewClient;
 import app.web.MemberLinkClickListener;
+import app.web.PermissionResultCallback;
+import app.web.SystemBarInsetsListener;
 import app.web.SwipeRefreshScrollListener;
 import app.web.WebAppCallbackHandler;
+import app.web.WebViewBackCallback;
 
-import b0.a1_2;
-import b0.b0_2;
-import b0.b1_2;
-import b0.c1;
-import b0.h_2;
-import b0.i0_2;
+import checks.Checks;
 
-import c.f_2;
-
-import f.i_2;
-import f.j_2;
-import f.k_2;
-
-import f3.c_2;
-
-import j.t_2;
+import functions.LazyValue;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.Objects;
 
 /**
  * Hosts the website in a [WebView].
  */
-public final class MainActivity extends k_2 {
-    public static final int STABLE;
+public final class MainActivity extends AppCompatActivity {
+    public static final int defaultCode;
 
     public SwipeRefreshLayout swipeRefresh;
     public View offlineView;
@@ -62,34 +57,32 @@ public final class MainActivity extends k_2 {
     public WebView webView;
 
     /** Lazily parsed home page URI; its host marks in-app links. */
-    public final c_2 homeUri;
-    public final f_2 filePickerLauncher;
-    public final f_2 permissionLauncher;
+    public final LazyValue homeUri;
+    public final ActivityResultLauncher<Intent> filePickerLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
 
     static {
-        STABLE = 0;
+        defaultCode = 0;
     }
 
     public MainActivity() {
-        ((t_2) d.c).e("androidx:appcompat", new i_2(this));
-        h(new j_2(this));
         BaseUrlProvider baseUrlProvider = new BaseUrlProvider();
-        homeUri = new c_2(baseUrlProvider);
-        a0_2 filePickerContract = new a0_2(3);
-        filePickerLauncher = l(new WebAppCallbackHandler(this), filePickerContract);
-        a0_2 permissionContract = new a0_2(2);
-        permissionLauncher = l(new h_2(4), permissionContract);
+        homeUri = new LazyValue(baseUrlProvider);
+        ActivityResultContracts.StartActivityForResult filePickerContract = new ActivityResultContracts.StartActivityForResult();
+        filePickerLauncher = registerForActivityResult(filePickerContract, new WebAppCallbackHandler(this));
+        ActivityResultContracts.RequestPermission permissionContract = new ActivityResultContracts.RequestPermission();
+        permissionLauncher = registerForActivityResult(permissionContract, new PermissionResultCallback());
     }
 
     /** Opens the given link in an external app. */
-    public static final void openExternal(MainActivity activity, Uri uri) {
+    public static final void openUrlExternally(MainActivity activity, Uri uri) {
         try {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK. If nothing handles a non-https link, the
             // exception is swallowed and nothing opens.
             activity.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
         } catch (ActivityNotFoundException e) {
             // Retry https links without the new-task flag.
-            if (l3.c_2.a(uri.getScheme(), "https")) {
+            if (Objects.equals(uri.getScheme(), "https")) {
                 activity.startActivity(new Intent("android.intent.action.VIEW", uri));
             }
         }
@@ -97,16 +90,13 @@ public final class MainActivity extends k_2 {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        (Build.VERSION.SDK_INT >= 31 ? new y.b_2(this) : new p1.b_2(this)).k();
+        SplashScreen.installSplashScreen(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        // Touch the view helper class so it is initialized first.
-        WeakHashMap viewCompatMap = i0_2.a;
-        b0_2.i(findViewById(R.id.root), new h_2(3));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root), new SystemBarInsetsListener());
         Window window = getWindow();
-        getWindow().getDecorView();
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new c1(window) : sdkInt >= 30 ? new b1_2(window) : new a1_2(window)).J();
+        // Light status bar icons over the maroon bar.
+        new WindowInsetsControllerCompat(window, getWindow().getDecorView()).setAppearanceLightStatusBars(false);
         webView = (WebView) findViewById(R.id.webview);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
         offlineView = findViewById(R.id.offline);
@@ -114,7 +104,7 @@ public final class MainActivity extends k_2 {
         WebView webView = this.webView;
         // Each of these checks throws if findViewById found no such view in the layout.
         if (webView == null) {
-            l3.c_2.g("webView");
+            Checks.throwUninitialized("webView");
             throw null;
         }
         final WebSettings webSettings = webView.getSettings();
@@ -131,7 +121,7 @@ public final class MainActivity extends k_2 {
         final CookieManager companion = CookieManager.getInstance();
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            l3.c_2.g("webView");
+            Checks.throwUninitialized("webView");
             throw null;
         }
         // Third-party cookies are refused for this WebView; first-party cookies stay enabled from
@@ -139,42 +129,42 @@ public final class MainActivity extends k_2 {
         companion.setAcceptThirdPartyCookies(webView2, false);
         WebView webView3 = this.webView;
         if (webView3 == null) {
-            l3.c_2.g("webView");
+            Checks.throwUninitialized("webView");
             throw null;
         }
         webView3.setWebViewClient(new MainWebViewClient(this));
         WebView webView4 = this.webView;
         if (webView4 == null) {
-            l3.c_2.g("webView");
+            Checks.throwUninitialized("webView");
             throw null;
         }
         webView4.setWebChromeClient(new FileChooserChromeClient(this));
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            l3.c_2.g("refresh");
+            Checks.throwUninitialized("refresh");
             throw null;
         }
         swipeRefreshLayout.setColorSchemeColors(getColor(R.color.maroon));
         SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefresh;
         if (swipeRefreshLayout2 == null) {
-            l3.c_2.g("refresh");
+            Checks.throwUninitialized("refresh");
             throw null;
         }
         swipeRefreshLayout2.setOnRefreshListener(new WebAppCallbackHandler(this));
         WebView webView5 = this.webView;
         if (webView5 == null) {
-            l3.c_2.g("webView");
+            Checks.throwUninitialized("webView");
             throw null;
         }
         webView5.getViewTreeObserver()
             .addOnScrollChangedListener(new SwipeRefreshScrollListener(this));
-        i().a(
+        getOnBackPressedDispatcher().addCallback(
             this,
-            new w_2(this)
+            new WebViewBackCallback(this)
         );
         // Asked only on API 33 and up, and only while not yet granted (0 is PERMISSION_GRANTED).
-        if (Build.VERSION.SDK_INT >= 33 && r.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-            this.permissionLauncher.P("android.permission.POST_NOTIFICATIONS");
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
         // After recreation the saved WebView history is restored, and the intent's url is not
         // loaded again.
@@ -184,7 +174,7 @@ public final class MainActivity extends k_2 {
                 webView6.restoreState(bundle);
                 return;
             } else {
-                l3.c_2.g("webView");
+                Checks.throwUninitialized("webView");
                 throw null;
             }
         }
@@ -198,7 +188,7 @@ public final class MainActivity extends k_2 {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        l3.c_2.e(intent, "intent");
+        Checks.checkParameter(intent, "intent");
         super.onNewIntent(intent);
         // Without a url extra the current page is left as it is.
         String stringExtra = intent.getStringExtra("url");
@@ -209,25 +199,25 @@ public final class MainActivity extends k_2 {
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        l3.c_2.e(bundle, "outState");
+        Checks.checkParameter(bundle, "outState");
         super.onSaveInstanceState(bundle);
         WebView webView = this.webView;
         if (webView != null) {
             webView.saveState(bundle);
         } else {
-            l3.c_2.g("webView");
+            Checks.throwUninitialized("webView");
             throw null;
         }
     }
 
     public final boolean isAppUrl(Uri uri) {
         String host = uri.getHost();
-        Object homeValue = this.homeUri.a();
-        l3.c_2.d(homeValue, "getValue(...)");
+        Object homeValue = this.homeUri.getValue();
+        Checks.checkValue(homeValue, "getValue(...)");
         String homeHost = ((Uri) homeValue).getHost();
         return (host == null ? homeHost == null : host.equalsIgnoreCase(homeHost))
-                && (l3.c_2.a(uri.getScheme(), "https")
-                || l3.c_2.a(uri.getScheme(), "http"));
+                && (Objects.equals(uri.getScheme(), "https")
+                || Objects.equals(uri.getScheme(), "http"));
     }
 
     /**
@@ -257,11 +247,11 @@ public final class MainActivity extends k_2 {
         setOfflineMode(false);
         WebView webView = this.webView;
         if (webView == null) {
-            l3.c_2.g("webView");
+            Checks.throwUninitialized("webView");
             throw null;
         }
         Uri host = Uri.parse(s);
-        l3.c_2.d(host, "parse(...)");
+        Checks.checkValue(host, "parse(...)");
         // Any link outside the app host is replaced by the site root, so this load never opens
         // another site.
         if (!isAppUrl(host)) {
@@ -270,7 +260,7 @@ public final class MainActivity extends k_2 {
         // WebView sends these extra headers only with this request, not with later navigations or
         // subresources.
         Map map = Collections.singletonMap("X-App-Shell", "android");
-        l3.c_2.d(map, "singletonMap(...)");
+        Checks.checkValue(map, "singletonMap(...)");
         webView.loadUrl(s, map);
     }
 
@@ -279,13 +269,13 @@ public final class MainActivity extends k_2 {
      */
     public final void setOfflineMode(boolean b) {
         if (this.offlineView == null) {
-            l3.c_2.g("offline");
+            Checks.throwUninitialized("offline");
             throw null;
         }
         this.offlineView.setVisibility(b ? View.VISIBLE : View.GONE);
         View swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            l3.c_2.g("refresh");
+            Checks.throwUninitialized("refresh");
             throw null;
         }
         swipeRefreshLayout.setVisibility(!b ? View.VISIBLE : View.GONE);
