@@ -77,13 +77,16 @@ public final class MainActivity extends AppCompatActivity {
     /** Opens the given link in an external app. */
     public static final void openUrlExternally(MainActivity activity, Uri uri) {
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. If nothing handles a non-https link, the
-            // exception is swallowed and nothing opens.
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK. If nothing handles the link, the exception is
+            // swallowed and nothing opens.
             activity.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
         } catch (ActivityNotFoundException e) {
             // Retry https links without the new-task flag.
             if (Objects.equals(uri.getScheme(), "https")) {
-                activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                try {
+                    activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                } catch (ActivityNotFoundException e2) {
+                }
             }
         }
     }

@@ -149,6 +149,10 @@ public class MainActivityTest {
             assertFalse(url, client.shouldOverrideUrlLoading(activity.webView, request(url, true)));
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
+        // With no app for a link, it is dropped and the shell stays up.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("https://other.example/x", true)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
