@@ -106,7 +106,6 @@ public final class MainWebViewClient extends WebViewClient {
         if (host == null || !host.endsWith("wa.me")) {
             String host2 = url.getHost();
             if (host2 == null || StringExt.indexOf(host2, "whatsapp.com", 0, false) < 0) {
-                int i = MainActivity.defaultCode;
                 MainActivity mainActivity = this.activity;
                 // Returning false lets the web view load app URLs itself. Every other URL is
                 // handed off.

@@ -27,7 +27,6 @@ public final class WebAppCallbackHandler implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        int i = MainActivity.defaultCode;
         Checks.checkParameter(result, "result");
         Intent data = result.getData();
         Uri[] uriArr = null;
@@ -85,7 +84,6 @@ public final class WebAppCallbackHandler implements SwipeRefreshLayout.OnRefresh
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public void onSuccess(String token) {
-        int i = MainActivity.defaultCode;
         Checks.checkParameter(token, "token");
         // Strip single quotes from the token.
         final String rawToken = StringExt.replace(token, "'", "");
