@@ -21,12 +21,12 @@ public final class MemberLinkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        View webView = activity.webView;
+        WebView webView = activity.webView;
         if (webView == null) {
             Checks.throwUninitialized("webView");
             throw null;
         }
-        String url = ((WebView) webView).getUrl();
+        String url = webView.getUrl();
         // Reload the current page unless it is blank; otherwise open the member area.
         if (url != null) {
             int length = url.length();

@@ -13,7 +13,6 @@ import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -100,10 +99,10 @@ public final class MainActivity extends AppCompatActivity {
         Window window = getWindow();
         // Light status bar icons over the maroon bar.
         new WindowInsetsControllerCompat(window, getWindow().getDecorView()).setAppearanceLightStatusBars(false);
-        webView = (WebView) findViewById(R.id.webview);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        webView = findViewById(R.id.webview);
+        swipeRefresh = findViewById(R.id.refresh);
         offlineView = findViewById(R.id.offline);
-        ((Button) findViewById(R.id.retry)).setOnClickListener(new MemberLinkClickListener(this));
+        findViewById(R.id.retry).setOnClickListener(new MemberLinkClickListener(this));
         WebView webView = this.webView;
         // Each of these checks throws if findViewById found no such view in the layout.
         if (webView == null) {
@@ -229,12 +228,11 @@ public final class MainActivity extends AppCompatActivity {
      * online.
      */
     public final void loadPage(String s) {
-        Object systemService = getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
         boolean hasCapability;
-        if (systemService == null) {
+        if (connectivityManager == null) {
             hasCapability = true;
         } else {
-            final ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
             final NetworkCapabilities networkCapabilities = connectivityManager
                     .getNetworkCapabilities(connectivityManager.getActiveNetwork());
             if (networkCapabilities == null) {

@@ -40,8 +40,8 @@ public final class PushService extends FirebaseMessagingService {
         Checks.checkValue(channelId, "getString(...)");
         // 4 is IMPORTANCE_HIGH. Recreating an existing channel does not reset it, so this can
         // safely repeat on every message.
-        final Object systemService = getSystemService(NotificationManager.class);
-        ((NotificationManager) systemService)
+        final NotificationManager notificationManager = getSystemService(NotificationManager.class);
+        notificationManager
                 .createNotificationChannel(new NotificationChannel(channelId, getString(R.string.notification_channel_name), 4));
         // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so a running
         // MainActivity receives the url through onNewIntent.
