@@ -212,15 +212,15 @@ public final class DragAutoScrollListener implements View.OnTouchListener {
             return false;
         }
         int actionMasked = motionEvent.getActionMasked();
-        // Action codes: 0 is DOWN, 1 is UP, 2 is MOVE, and 3 is CANCEL. DOWN and MOVE continue on
+        // UP and CANCEL stop the scroll and return here. DOWN and MOVE continue on
         // to compute speeds.
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             // Each new touch resets the delay, so every gesture's first scroll waits again.
             this.touchDown = true;
             this.delayPosted = false;
-        } else if (actionMasked != 1) {
-            if (actionMasked != 2) {
-                if (actionMasked != 3) {
+        } else if (actionMasked != MotionEvent.ACTION_UP) {
+            if (actionMasked != MotionEvent.ACTION_MOVE) {
+                if (actionMasked != MotionEvent.ACTION_CANCEL) {
                     return false;
                 }
                 updateScroll();

@@ -74,9 +74,9 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
         if (scrollView.getMatrix().isIdentity() && scrollView.getGlobalVisibleRect(rect)) {
             height = rect.height();
         }
-        // 4096 and scroll-down page forward; 8192 and scroll-up page backward.
-        if (action != 4096) {
-            if (action == 8192 || action == android.R.id.accessibilityActionScrollUp) {
+        // Scroll forward and scroll down page forward; scroll backward and scroll up page backward.
+        if (action != AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
+            if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD || action == android.R.id.accessibilityActionScrollUp) {
                 // One page is the height minus vertical padding, kept at 0 or above. For example,
                 // height 800 with padding 16 + 16 scrolls 768 px.
                 max = Math.max(scrollView.getScrollY() - ((height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop()), 0);

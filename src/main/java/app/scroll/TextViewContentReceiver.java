@@ -17,12 +17,12 @@ public final class TextViewContentReceiver {
      * otherwise null, even if no item produced text.
      */
     public static ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
-        if (Log.isLoggable("ReceiveContent", 3)) {
+        if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
         ContentInfoCompat payloadData = payload;
         // Content from this source is returned unhandled.
-        if (payloadData.getSource() == 2) {
+        if (payloadData.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             return payload;
         }
         ClipData clip = payloadData.getClip();
@@ -36,7 +36,7 @@ public final class TextViewContentReceiver {
             ClipData.Item itemAt = clip.getItemAt(i);
             CharSequence itemText;
             // Flag bit 1 asks for plain text without styling.
-            if ((flags & 1) != 0) {
+            if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
                 itemText = itemAt.coerceToText(context);
                 if (itemText instanceof Spanned) {
                     // toString drops the spans, leaving plain characters.

@@ -44,9 +44,9 @@ public final class FileChooserChromeClient extends WebChromeClient {
             }
             mainActivity.fileChooserCallback = valueCallback;
             final Intent createIntent = fileChooserParams.createIntent();
-            // Mode 1 is FileChooserParams.MODE_OPEN_MULTIPLE. The picker may then return several
+            // In MODE_OPEN_MULTIPLE the picker is told so, and may then return several
             // URIs as ClipData.
-            if (fileChooserParams.getMode() == 1) {
+            if (fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
                 createIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
             }
             final ArrayList arrayList = new ArrayList();
@@ -87,9 +87,9 @@ public final class FileChooserChromeClient extends WebChromeClient {
                 // The authority is the package name plus ".files" and must match the FileProvider
                 // declared for the app.
                 mainActivity.pendingUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".files", createTempFile);
-                // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write into
+                // The write permission grant lets the camera app write into
                 // the content URI.
-                arrayList.add(new Intent("android.media.action.IMAGE_CAPTURE").putExtra("output", mainActivity.pendingUri).addFlags(2));
+                arrayList.add(new Intent("android.media.action.IMAGE_CAPTURE").putExtra("output", mainActivity.pendingUri).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
                 break;
             }
             // The camera intent is shown next to the picker as an extra initial choice.

@@ -93,8 +93,8 @@ public final class MainWebViewClient extends WebViewClient {
         String[] schemes = {"tel", "mailto", "whatsapp", "intent", "upi"};
         // The set is rebuilt on every call. A URL without a scheme gives a null scheme, which is
         // never contained, so it is not sent out here.
-        Collection collection = new LinkedHashSet(CollectionHelper.mapCapacity(5));
-        for (int i = 0; i < 5; i++) {
+        Collection collection = new LinkedHashSet(CollectionHelper.mapCapacity(schemes.length));
+        for (int i = 0; i < schemes.length; i++) {
             collection.add(schemes[i]);
         }
         if (collection.contains(url.getScheme())) {

@@ -1,5 +1,6 @@
 package app.web;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,8 +31,8 @@ public final class WebAppCallbackHandler implements SwipeRefreshLayout.OnRefresh
         Checks.checkParameter(result, "result");
         Intent data = result.getData();
         Uri[] uriArr = null;
-        // -1 is Activity.RESULT_OK. Any other result, such as a cancel, sends null to the page.
-        if (result.getResultCode() == -1) {
+        // Any result other than RESULT_OK, such as a cancel, sends null to the page.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             MainActivity mainActivity = this.activity;
             if ((data == null ? null : data.getClipData()) != null) {
                 ClipData clipData = data.getClipData();

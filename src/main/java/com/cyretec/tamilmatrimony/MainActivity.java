@@ -2,6 +2,7 @@ package com.cyretec.tamilmatrimony;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -76,9 +77,8 @@ public final class MainActivity extends AppCompatActivity {
     /** Opens the given link in an external app. */
     public static final void openUrlExternally(MainActivity activity, Uri uri) {
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. If nothing handles the link, the exception is
-            // swallowed and nothing opens.
-            activity.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
+            // If nothing handles the link, the exception is swallowed and nothing opens.
+            activity.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             // Retry https links without the new-task flag.
             if (Objects.equals(uri.getScheme(), "https")) {
@@ -114,8 +114,8 @@ public final class MainActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(false);
         webSettings.setMediaPlaybackRequiresUserGesture(true);
-        // -1 is LOAD_DEFAULT, so cached pages are used according to their HTTP cache headers.
-        webSettings.setCacheMode(-1);
+        // Cached pages are used according to their HTTP cache headers.
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // Appends to the stock user agent instead of replacing it, so the WebView's own
         // identifiers stay alongside the app marker.
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " TamilMatrimonyApp/1.0");
@@ -164,8 +164,9 @@ public final class MainActivity extends AppCompatActivity {
             this,
             new WebViewBackCallback(this)
         );
-        // Asked only on API 33 and up, and only while not yet granted (0 is PERMISSION_GRANTED).
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        // Asked only on API 33 and up, and only while not yet granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
         // After recreation the saved WebView history is restored, and the intent's url is not
@@ -238,7 +239,7 @@ public final class MainActivity extends AppCompatActivity {
             if (networkCapabilities == null) {
                 hasCapability = false;
             } else {
-                hasCapability = networkCapabilities.hasCapability(12);
+                hasCapability = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             }
         }
         if (!hasCapability) {

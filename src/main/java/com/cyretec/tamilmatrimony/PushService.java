@@ -38,20 +38,20 @@ public final class PushService extends FirebaseMessagingService {
         String url = remoteMessage.getData().get("url");
         String channelId = getString(R.string.notification_channel_id);
         Checks.checkValue(channelId, "getString(...)");
-        // 4 is IMPORTANCE_HIGH. Recreating an existing channel does not reset it, so this can
+        // Recreating an existing channel does not reset it, so this can
         // safely repeat on every message.
         final NotificationManager notificationManager = getSystemService(NotificationManager.class);
         notificationManager
-                .createNotificationChannel(new NotificationChannel(channelId, getString(R.string.notification_channel_name), 4));
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so a running
+                .createNotificationChannel(new NotificationChannel(channelId, getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_HIGH));
+        // With CLEAR_TOP and SINGLE_TOP, a running
         // MainActivity receives the url through onNewIntent.
         Intent intent = new Intent(this, MainActivity.class)
-                .addFlags(603979776)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra("url", url);
         Checks.checkValue(intent, "putExtra(...)");
         // The url's hash keeps PendingIntents apart per url, and a null url uses request code 0.
-        // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, url != null ? url.hashCode() : 0, intent, 201326592);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, url != null ? url.hashCode() : 0, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setSmallIcon(R.drawable.ic_stat_notify);
         builder.setColor(getColor(R.color.maroon));
