@@ -98,7 +98,7 @@ public final class MainActivity extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root), new SystemBarInsetsListener());
         Window window = getWindow();
         // Light status bar icons over the maroon bar.
-        new WindowInsetsControllerCompat(window, getWindow().getDecorView()).setAppearanceLightStatusBars(false);
+        new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(false);
         webView = findViewById(R.id.webview);
         swipeRefresh = findViewById(R.id.refresh);
         offlineView = findViewById(R.id.offline);
@@ -121,44 +121,39 @@ public final class MainActivity extends AppCompatActivity {
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " TamilMatrimonyApp/1.0");
         CookieManager.getInstance().setAcceptCookie(true);
         final CookieManager companion = CookieManager.getInstance();
-        WebView webView2 = this.webView;
-        if (webView2 == null) {
+        if (this.webView == null) {
             Checks.throwUninitialized("webView");
             throw null;
         }
         // Third-party cookies are refused for this WebView; first-party cookies stay enabled from
         // the line above.
-        companion.setAcceptThirdPartyCookies(webView2, false);
-        WebView webView3 = this.webView;
-        if (webView3 == null) {
+        companion.setAcceptThirdPartyCookies(this.webView, false);
+        if (this.webView == null) {
             Checks.throwUninitialized("webView");
             throw null;
         }
-        webView3.setWebViewClient(new MainWebViewClient(this));
-        WebView webView4 = this.webView;
-        if (webView4 == null) {
+        this.webView.setWebViewClient(new MainWebViewClient(this));
+        if (this.webView == null) {
             Checks.throwUninitialized("webView");
             throw null;
         }
-        webView4.setWebChromeClient(new FileChooserChromeClient(this));
+        this.webView.setWebChromeClient(new FileChooserChromeClient(this));
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
             Checks.throwUninitialized("refresh");
             throw null;
         }
         swipeRefreshLayout.setColorSchemeColors(getColor(R.color.maroon));
-        SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefresh;
-        if (swipeRefreshLayout2 == null) {
+        if (this.swipeRefresh == null) {
             Checks.throwUninitialized("refresh");
             throw null;
         }
-        swipeRefreshLayout2.setOnRefreshListener(new WebAppCallbackHandler(this));
-        WebView webView5 = this.webView;
-        if (webView5 == null) {
+        this.swipeRefresh.setOnRefreshListener(new WebAppCallbackHandler(this));
+        if (this.webView == null) {
             Checks.throwUninitialized("webView");
             throw null;
         }
-        webView5.getViewTreeObserver()
+        this.webView.getViewTreeObserver()
             .addOnScrollChangedListener(new SwipeRefreshScrollListener(this));
         getOnBackPressedDispatcher().addCallback(
             this,
@@ -172,9 +167,8 @@ public final class MainActivity extends AppCompatActivity {
         // After recreation the saved WebView history is restored, and the intent's url is not
         // loaded again.
         if (bundle != null) {
-            WebView webView6 = this.webView;
-            if (webView6 != null) {
-                webView6.restoreState(bundle);
+            if (this.webView != null) {
+                this.webView.restoreState(bundle);
                 return;
             } else {
                 Checks.throwUninitialized("webView");
