@@ -48,8 +48,8 @@ public final class DragAutoScrollListener implements View.OnTouchListener {
     public DragAutoScrollListener(PopupListView listView) {
         ScrollState scrollState = new ScrollState();
         scrollState.startTime = Long.MIN_VALUE;
-        scrollState.lastTime = -1L;
-        scrollState.startOffset = 0L;
+        scrollState.stopTime = -1L;
+        scrollState.lastDeltaTime = 0L;
         this.scroller = scrollState;
         this.interpolator = new AccelerateInterpolator();
         this.target = listView;
@@ -102,10 +102,10 @@ public final class DragAutoScrollListener implements View.OnTouchListener {
                 strength = -1.0f;
             }
         } else if (edgeDelta > 0.0f) {
-            AccelerateInterpolator accelerateInterpolator2 = this.interpolator;
-            float interpolation2 = accelerateInterpolator2.getInterpolation(edgeDelta);
-            if (interpolation2 >= -1.0f) {
-                strength = interpolation2 > 1.0f ? 1.0f : interpolation2;
+            AccelerateInterpolator accelerateInterpolator = this.interpolator;
+            float interpolation = accelerateInterpolator.getInterpolation(edgeDelta);
+            if (interpolation >= -1.0f) {
+                strength = interpolation > 1.0f ? 1.0f : interpolation;
             } else {
                 strength = -1.0f;
             }
@@ -157,15 +157,15 @@ public final class DragAutoScrollListener implements View.OnTouchListener {
      * inactive. Otherwise the scroller records the stop, with elapsed time clamped to
      * 0..maxDuration: 200 ms stays 200, 800 ms becomes 500.
      */
-    public final void updateScroll() {
+    public final void stopScroll() {
         if (this.animationRequested) {
             this.scrollActive = false;
             return;
         }
-        long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
+        long now = AnimationUtils.currentAnimationTimeMillis();
         ScrollState scrollState = this.scroller;
         int elapsed = scrollState.maxDuration;
-        int sinceStart = (int) (currentAnimationTimeMillis - scrollState.startTime);
+        int sinceStart = (int) (now - scrollState.startTime);
         if (sinceStart <= elapsed) {
             if (sinceStart < 0) {
                 sinceStart = 0;
@@ -173,8 +173,8 @@ public final class DragAutoScrollListener implements View.OnTouchListener {
             elapsed = sinceStart;
         }
         scrollState.elapsed = elapsed;
-        scrollState.scrollDelta = scrollState.computeScroll(currentAnimationTimeMillis);
-        scrollState.lastTime = currentAnimationTimeMillis;
+        scrollState.stopValue = scrollState.computeScroll(now);
+        scrollState.stopTime = now;
     }
 
     public final boolean canScrollInDirection() {
@@ -223,21 +223,21 @@ public final class DragAutoScrollListener implements View.OnTouchListener {
                 if (actionMasked != MotionEvent.ACTION_CANCEL) {
                     return false;
                 }
-                updateScroll();
+                stopScroll();
                 return false;
             }
         } else {
-            updateScroll();
+            stopScroll();
             return false;
         }
         float x = motionEvent.getX();
         int width = view.getWidth();
         View targetView = this.target;
-        float computeDelta = computeDelta(x, width, targetView.getWidth(), 0);
-        float computeDelta2 = computeDelta(motionEvent.getY(), view.getHeight(), targetView.getHeight(), 1);
+        float velocityX = computeDelta(x, width, targetView.getWidth(), 0);
+        float velocityY = computeDelta(motionEvent.getY(), view.getHeight(), targetView.getHeight(), 1);
         ScrollState scrollState = this.scroller;
-        scrollState.velocityX = computeDelta;
-        scrollState.velocityY = computeDelta2;
+        scrollState.velocityX = velocityX;
+        scrollState.velocityY = velocityY;
         // Starts at most once per activation, and only if the list can still move in the drag's
         // vertical direction.
         if (!this.scrollActive && canScrollInDirection()) {

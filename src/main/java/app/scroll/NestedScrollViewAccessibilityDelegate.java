@@ -59,7 +59,7 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
 
     @Override // androidx.core.view.AccessibilityDelegateCompat
     public final boolean performAccessibilityAction(View view, int action, Bundle bundle) {
-        int max;
+        int targetScrollY;
         if (super.performAccessibilityAction(view, action, bundle)) {
             return true;
         }
@@ -79,10 +79,10 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
             if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD || action == android.R.id.accessibilityActionScrollUp) {
                 // One page is the height minus vertical padding, kept at 0 or above. For example,
                 // height 800 with padding 16 + 16 scrolls 768 px.
-                max = Math.max(scrollView.getScrollY() - ((height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop()), 0);
+                targetScrollY = Math.max(scrollView.getScrollY() - ((height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop()), 0);
                 // Already at the limit: false reports that nothing moved.
-                if (max != scrollView.getScrollY()) {
-                    scrollView.smoothScrollBy(0 - scrollView.getScrollX(), max - scrollView.getScrollY());
+                if (targetScrollY != scrollView.getScrollY()) {
+                    scrollView.smoothScrollBy(0 - scrollView.getScrollX(), targetScrollY - scrollView.getScrollY());
                     return true;
                 }
                 return false;
@@ -93,9 +93,9 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
             }
         }
         // The forward page is capped at scrollRange.
-        max = Math.min(scrollView.getScrollY() + ((height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop()), getScrollRange(scrollView));
-        if (max != scrollView.getScrollY()) {
-            scrollView.smoothScrollBy(0 - scrollView.getScrollX(), max - scrollView.getScrollY());
+        targetScrollY = Math.min(scrollView.getScrollY() + ((height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop()), getScrollRange(scrollView));
+        if (targetScrollY != scrollView.getScrollY()) {
+            scrollView.smoothScrollBy(0 - scrollView.getScrollX(), targetScrollY - scrollView.getScrollY());
             return true;
         }
         return false;

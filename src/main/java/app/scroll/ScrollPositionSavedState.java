@@ -29,13 +29,13 @@ public final class ScrollPositionSavedState extends View.BaseSavedState {
         this.scrollPosition = parcel.readInt();
     }
 
-    public ScrollPositionSavedState(Parcelable parcelable) {
-        super(parcelable);
+    public ScrollPositionSavedState(Parcelable superState) {
+        super(superState);
     }
 
     @Override // android.view.View.BaseSavedState, android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // Written after the superclass data, so any reader must read it in that same order.
         parcel.writeInt(this.scrollPosition);
     }

@@ -7,44 +7,44 @@ package app.scroll;
 public final class ScrollState {
     public long startTime;
     /** When the scroll was stopped, or -1 while it runs. */
-    public long lastTime;
+    public long stopTime;
     /** When the last delta was taken. */
-    public long startOffset;
+    public long lastDeltaTime;
     public int initialDuration;
     public int maxDuration;
     /** How long the ramp down takes: the time it ran, at most maxDuration. */
     public int elapsed;
     /** The ramp value when the scroll was stopped. */
-    public float scrollDelta;
+    public float stopValue;
     /** Speeds in px/ms at full strength. */
     public float velocityX;
     public float velocityY;
 
     public void start(long now) {
         startTime = now;
-        lastTime = -1L;
-        startOffset = now;
+        stopTime = -1L;
+        lastDeltaTime = now;
     }
 
     /** The ramp value, 0..1, at the given time. */
     public float computeScroll(long now) {
-        if (lastTime < 0 || now < lastTime) {
+        if (stopTime < 0 || now < stopTime) {
             return DragAutoScrollListener.clamp((now - startTime) / (float) initialDuration, 0.0f, 1.0f);
         }
         if (elapsed <= 0) {
             return 0.0f;
         }
-        return scrollDelta * (1.0f - DragAutoScrollListener.clamp((now - lastTime) / (float) elapsed, 0.0f, 1.0f));
+        return stopValue * (1.0f - DragAutoScrollListener.clamp((now - stopTime) / (float) elapsed, 0.0f, 1.0f));
     }
 
     public boolean isFinished(long now) {
-        return lastTime > 0 && now > lastTime + elapsed;
+        return stopTime > 0 && now > stopTime + elapsed;
     }
 
     /** Pixels to scroll vertically since the last delta was taken. */
     public int computeDeltaY(long now) {
-        float distance = (now - startOffset) * computeScroll(now) * velocityY;
-        startOffset = now;
+        float distance = (now - lastDeltaTime) * computeScroll(now) * velocityY;
+        lastDeltaTime = now;
         return (int) distance;
     }
 }

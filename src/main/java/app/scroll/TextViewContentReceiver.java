@@ -33,17 +33,17 @@ public final class TextViewContentReceiver {
         Context context = textView.getContext();
         boolean inserted = false;
         for (int i = 0; i < clip.getItemCount(); i++) {
-            ClipData.Item itemAt = clip.getItemAt(i);
+            ClipData.Item item = clip.getItemAt(i);
             CharSequence itemText;
             // Flag bit 1 asks for plain text without styling.
             if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
-                itemText = itemAt.coerceToText(context);
+                itemText = item.coerceToText(context);
                 if (itemText instanceof Spanned) {
                     // toString drops the spans, leaving plain characters.
                     itemText = itemText.toString();
                 }
             } else {
-                itemText = itemAt.coerceToStyledText(context);
+                itemText = item.coerceToStyledText(context);
             }
             if (itemText != null) {
                 if (!inserted) {
@@ -52,10 +52,10 @@ public final class TextViewContentReceiver {
                     int selectionEnd = Selection.getSelectionEnd(editable);
                     // Selection ends may be reversed or -1 when there is no selection. Ordering
                     // them and flooring at 0 means no selection inserts at 0.
-                    int max = Math.max(0, Math.min(selectionStart, selectionEnd));
-                    int max2 = Math.max(0, Math.max(selectionStart, selectionEnd));
-                    Selection.setSelection(editable, max2);
-                    editable.replace(max, max2, itemText);
+                    int start = Math.max(0, Math.min(selectionStart, selectionEnd));
+                    int end = Math.max(0, Math.max(selectionStart, selectionEnd));
+                    Selection.setSelection(editable, end);
+                    editable.replace(start, end, itemText);
                     inserted = true;
                 } else {
                     // Each later item goes at the cursor on a new line.
