@@ -43,13 +43,13 @@ public final class FileChooserChromeClient extends WebChromeClient {
                 previousCallback.onReceiveValue(null);
             }
             mainActivity.fileChooserCallback = valueCallback;
-            final Intent createIntent = fileChooserParams.createIntent();
+            final Intent pickerIntent = fileChooserParams.createIntent();
             // In MODE_OPEN_MULTIPLE the picker is told so, and may then return several
             // URIs as ClipData.
             if (fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
-                createIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                pickerIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
             }
-            final ArrayList arrayList = new ArrayList();
+            final ArrayList initialIntents = new ArrayList();
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
             Checks.checkValue(acceptTypes, "getAcceptTypes(...)");
             int length = acceptTypes.length;
@@ -63,19 +63,19 @@ public final class FileChooserChromeClient extends WebChromeClient {
                     mainActivity.pendingUri = null;
                     break;
                 }
-                String str = acceptTypes[typeIndex];
-                Checks.checkNotNull(str);
-                int length2 = str.length();
+                String acceptType = acceptTypes[typeIndex];
+                Checks.checkNotNull(acceptType);
+                int typeLength = acceptType.length();
                 int charIndex = 0;
                 // An empty or whitespace-only type leaves this loop without a decision and counts
                 // as a match.
-                while (charIndex < length2) {
-                    char charAt = str.charAt(charIndex);
-                    if (Character.isWhitespace(charAt) || Character.isSpaceChar(charAt)) {
+                while (charIndex < typeLength) {
+                    char ch = acceptType.charAt(charIndex);
+                    if (Character.isWhitespace(ch) || Character.isSpaceChar(ch)) {
                         charIndex++;
                         continue;
                     }
-                    if (!str.startsWith("image")) {
+                    if (!acceptType.startsWith("image")) {
                         typeIndex++;
                         continue outer;
                     }
@@ -83,20 +83,20 @@ public final class FileChooserChromeClient extends WebChromeClient {
                 }
                 // The capture file must lie under a root configured for this provider authority,
                 // or the root lookup below throws.
-                File createTempFile = File.createTempFile("capture_", ".jpg", mainActivity.getCacheDir());
+                File captureFile = File.createTempFile("capture_", ".jpg", mainActivity.getCacheDir());
                 // The authority is the package name plus ".files" and must match the FileProvider
                 // declared for the app.
-                mainActivity.pendingUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".files", createTempFile);
+                mainActivity.pendingUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".files", captureFile);
                 // The write permission grant lets the camera app write into
                 // the content URI.
-                arrayList.add(new Intent("android.media.action.IMAGE_CAPTURE").putExtra("output", mainActivity.pendingUri).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+                initialIntents.add(new Intent("android.media.action.IMAGE_CAPTURE").putExtra("output", mainActivity.pendingUri).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
                 break;
             }
             // The camera intent is shown next to the picker as an extra initial choice.
-            Intent putExtra = Intent.createChooser(createIntent, mainActivity.getString(R.string.choose_photo)).putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Intent[0]));
-            Checks.checkValue(putExtra, "putExtra(...)");
+            Intent chooser = Intent.createChooser(pickerIntent, mainActivity.getString(R.string.choose_photo)).putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) initialIntents.toArray(new Intent[0]));
+            Checks.checkValue(chooser, "putExtra(...)");
             try {
-                mainActivity.filePickerLauncher.launch(putExtra);
+                mainActivity.filePickerLauncher.launch(chooser);
                 return true;
             } catch (ActivityNotFoundException e) {
                 mainActivity.fileChooserCallback = null;

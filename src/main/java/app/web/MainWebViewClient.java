@@ -35,9 +35,9 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         Checks.checkParameter(webView, "view");
-        Checks.checkParameter(str, "url");
+        Checks.checkParameter(url, "url");
         SwipeRefreshLayout swipeRefreshLayout = this.activity.swipeRefresh;
         if (swipeRefreshLayout == null) {
             Checks.throwUninitialized("refresh");
@@ -46,7 +46,7 @@ public final class MainWebViewClient extends WebViewClient {
         swipeRefreshLayout.setRefreshing(false);
         // Writes cookies to persistent storage each time a page finishes.
         CookieManager.getInstance().flush();
-        String path = Uri.parse(str).getPath();
+        String path = Uri.parse(url).getPath();
         // getPath() is null for opaque URIs such as about:blank, so those never request a token.
         if (path != null && path.startsWith("/member")) {
             MainActivity mainActivity = this.activity;
@@ -93,11 +93,11 @@ public final class MainWebViewClient extends WebViewClient {
         String[] schemes = {"tel", "mailto", "whatsapp", "intent", "upi"};
         // The set is rebuilt on every call. A URL without a scheme gives a null scheme, which is
         // never contained, so it is not sent out here.
-        Collection collection = new LinkedHashSet(CollectionHelper.mapCapacity(schemes.length));
+        Collection externalSchemes = new LinkedHashSet(CollectionHelper.mapCapacity(schemes.length));
         for (int i = 0; i < schemes.length; i++) {
-            collection.add(schemes[i]);
+            externalSchemes.add(schemes[i]);
         }
-        if (collection.contains(url.getScheme())) {
+        if (externalSchemes.contains(url.getScheme())) {
             MainActivity.openUrlExternally(this.activity, url);
             return true;
         }

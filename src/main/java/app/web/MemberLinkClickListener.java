@@ -33,8 +33,8 @@ public final class MemberLinkClickListener implements View.OnClickListener {
             // Only the first non-whitespace character matters: finding one means the URL is not
             // blank. An empty or whitespace-only URL falls through to the member area.
             for (int index = 0; index < length; index++) {
-                char charAt = url.charAt(index);
-                if (!Character.isWhitespace(charAt) && !Character.isSpaceChar(charAt)) {
+                char ch = url.charAt(index);
+                if (!Character.isWhitespace(ch) && !Character.isSpaceChar(ch)) {
                     // about:blank counts as blank, so it also falls through to the member area.
                     if (url.equals("about:blank")) {
                         break;

@@ -30,7 +30,7 @@ public final class WebAppCallbackHandler implements SwipeRefreshLayout.OnRefresh
     public void onActivityResult(ActivityResult result) {
         Checks.checkParameter(result, "result");
         Intent data = result.getData();
-        Uri[] uriArr = null;
+        Uri[] picked = null;
         // Any result other than RESULT_OK, such as a cancel, sends null to the page.
         if (result.getResultCode() == Activity.RESULT_OK) {
             MainActivity mainActivity = this.activity;
@@ -48,23 +48,23 @@ public final class WebAppCallbackHandler implements SwipeRefreshLayout.OnRefresh
                     Checks.checkValue(uri, "getUri(...)");
                     selected[index] = uri;
                 }
-                uriArr = selected;
+                picked = selected;
             } else if ((data == null ? null : data.getData()) != null) {
                 Uri[] single = new Uri[1];
-                Uri data2 = data.getData();
-                Checks.checkNotNull(data2);
-                single[0] = data2;
-                uriArr = single;
+                Uri pickedUri = data.getData();
+                Checks.checkNotNull(pickedUri);
+                single[0] = pickedUri;
+                picked = single;
             } else if (mainActivity.pendingUri != null) {
                 // Nothing was picked: fall back to the camera capture target.
-                uriArr = new Uri[]{mainActivity.pendingUri};
+                picked = new Uri[]{mainActivity.pendingUri};
             }
         }
         // The callback is always answered, with null when nothing was picked, and then cleared so
         // a later chooser never reuses it.
         ValueCallback valueCallback = activity.fileChooserCallback;
         if (valueCallback != null) {
-            valueCallback.onReceiveValue(uriArr);
+            valueCallback.onReceiveValue(picked);
         }
         activity.fileChooserCallback = null;
     }
@@ -87,15 +87,15 @@ public final class WebAppCallbackHandler implements SwipeRefreshLayout.OnRefresh
     public void onSuccess(String token) {
         Checks.checkParameter(token, "token");
         // Strip single quotes from the token.
-        final String rawToken = StringExt.replace(token, "'", "");
+        final String quotelessToken = StringExt.replace(token, "'", "");
         final MainActivity mainActivity = this.activity;
-        View view = mainActivity.webView;
-        if (view == null) {
+        View webView = mainActivity.webView;
+        if (webView == null) {
             Checks.throwUninitialized("webView");
             throw null;
         }
         // Posted to the web view so the work runs on the UI thread, since token listeners may call
         // in from another executor.
-        view.post(new PushTokenScript(mainActivity, rawToken));
+        webView.post(new PushTokenScript(mainActivity, quotelessToken));
     }
 }

@@ -120,14 +120,14 @@ public final class MainActivity extends AppCompatActivity {
         // identifiers stay alongside the app marker.
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " TamilMatrimonyApp/1.0");
         CookieManager.getInstance().setAcceptCookie(true);
-        final CookieManager companion = CookieManager.getInstance();
+        final CookieManager cookieManager = CookieManager.getInstance();
         if (this.webView == null) {
             Checks.throwUninitialized("webView");
             throw null;
         }
         // Third-party cookies are refused for this WebView; first-party cookies stay enabled from
         // the line above.
-        companion.setAcceptThirdPartyCookies(this.webView, false);
+        cookieManager.setAcceptThirdPartyCookies(this.webView, false);
         if (this.webView == null) {
             Checks.throwUninitialized("webView");
             throw null;
@@ -176,11 +176,11 @@ public final class MainActivity extends AppCompatActivity {
             }
         }
         // With no url extra the member page opens; loadPage still checks its host.
-        String string = getIntent().getStringExtra("url");
-        if (string == null) {
-            string = "https://app.example/member";
+        String url = getIntent().getStringExtra("url");
+        if (url == null) {
+            url = "https://app.example/member";
         }
-        loadPage(string);
+        loadPage(url);
     }
 
     @Override
@@ -188,9 +188,9 @@ public final class MainActivity extends AppCompatActivity {
         Checks.checkParameter(intent, "intent");
         super.onNewIntent(intent);
         // Without a url extra the current page is left as it is.
-        String stringExtra = intent.getStringExtra("url");
-        if (stringExtra != null) {
-            loadPage(stringExtra);
+        String url = intent.getStringExtra("url");
+        if (url != null) {
+            loadPage(url);
         }
     }
 
@@ -222,7 +222,7 @@ public final class MainActivity extends AppCompatActivity {
      * capability 12, NET_CAPABILITY_INTERNET. With no ConnectivityManager the device is treated as
      * online.
      */
-    public final void loadPage(String s) {
+    public final void loadPage(String url) {
         ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
         boolean hasCapability;
         if (connectivityManager == null) {
@@ -246,34 +246,34 @@ public final class MainActivity extends AppCompatActivity {
             Checks.throwUninitialized("webView");
             throw null;
         }
-        Uri host = Uri.parse(s);
-        Checks.checkValue(host, "parse(...)");
+        Uri uri = Uri.parse(url);
+        Checks.checkValue(uri, "parse(...)");
         // Any link outside the app host is replaced by the site root, so this load never opens
         // another site.
-        if (!isAppUrl(host)) {
-            s = "https://app.example";
+        if (!isAppUrl(uri)) {
+            url = "https://app.example";
         }
         // WebView sends these extra headers only with this request, not with later navigations or
         // subresources.
-        Map map = Collections.singletonMap("X-App-Shell", "android");
-        Checks.checkValue(map, "singletonMap(...)");
-        webView.loadUrl(s, map);
+        Map headers = Collections.singletonMap("X-App-Shell", "android");
+        Checks.checkValue(headers, "singletonMap(...)");
+        webView.loadUrl(url, headers);
     }
 
     /**
      * After this call exactly one of the offline view and the refresh layout is visible.
      */
-    public final void setOfflineMode(boolean b) {
+    public final void setOfflineMode(boolean offline) {
         if (this.offlineView == null) {
             Checks.throwUninitialized("offline");
             throw null;
         }
-        this.offlineView.setVisibility(b ? View.VISIBLE : View.GONE);
+        this.offlineView.setVisibility(offline ? View.VISIBLE : View.GONE);
         View swipeRefreshLayout = this.swipeRefresh;
         if (swipeRefreshLayout == null) {
             Checks.throwUninitialized("refresh");
             throw null;
         }
-        swipeRefreshLayout.setVisibility(!b ? View.VISIBLE : View.GONE);
+        swipeRefreshLayout.setVisibility(!offline ? View.VISIBLE : View.GONE);
     }
 }
