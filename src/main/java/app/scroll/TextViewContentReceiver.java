@@ -20,13 +20,12 @@ public final class TextViewContentReceiver {
         if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
-        ContentInfoCompat payloadData = payload;
         // Content from this source is returned unhandled.
-        if (payloadData.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
+        if (payload.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             return payload;
         }
-        ClipData clip = payloadData.getClip();
-        int flags = payloadData.getFlags();
+        ClipData clip = payload.getClip();
+        int flags = payload.getFlags();
         TextView textView = (TextView) view;
         // Assumes the TextView holds editable text.
         Editable editable = (Editable) textView.getText();
